@@ -90,8 +90,9 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
     @Override
     public void onBindViewHolder(GameListHolder holder, final int position) {
         // In landscape the first row holds positions 0 and 1, so their divider line is hidden.
-        // Position 1 is only hidden when there are more than two items. Holders are recycled, and
-        // nothing here sets the line back to visible.
+        // Position 1 is only hidden when there are more than two items. Holders are recycled, so
+        // the line is set back to visible first.
+        holder.mView_line.setVisibility(View.VISIBLE);
         if (mIsLandscape && position == 0) {
             holder.mView_line.setVisibility(View.GONE);
         }
@@ -111,7 +112,8 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
             holder.mSimpleRatingBar_rate.setRating(rate);
         }
         // A null count only hides the text; the text is still set, so it reads "null" followed by
-        // the suffix, and a recycled holder is never made visible again.
+        // the suffix. A recycled holder is made visible again first.
+        holder.mTextView_downloads.setVisibility(View.VISIBLE);
         if (downloads == null) {
             holder.mTextView_downloads.setVisibility(View.GONE);
         }
