@@ -151,9 +151,7 @@ public class GameCenterStart {
         if (button != null) {
             System.out.println(steps);
         }
-        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("ZeusSDK")) {
-            System.out.println("  " + log.msg);
-        }
+        System.out.print(TestApps.events().replaceAll("(?m)^", "  "));
         Intent started = shadowOf(mActivity).getNextStartedActivity();
         if (started != null) {
             System.out.println("  started: " + started);
