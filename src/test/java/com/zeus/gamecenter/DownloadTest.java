@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -62,10 +63,14 @@ public class DownloadTest {
         mApp.setAddr("http://127.0.0.1:" + mServer.getAddress().getPort() + path);
         View row = firstRow();
         row.performClick();
+        awaitDownloads();
+        return row;
+    }
+
+    private static void awaitDownloads() throws InterruptedException {
         for (int i = 0; i < 500 && TestApps.downloading(); i++) {
             Thread.sleep(10);
         }
-        return row;
     }
 
     /** Runs the main thread's tasks one by one until the button's label changes. */
@@ -100,10 +105,33 @@ public class DownloadTest {
 
     @Test
     public void missingFileLeavesTheButtonUsable() throws Exception {
-        TextView button = tapRowOf("/missing.apk").findViewById(R.id.gamecenter_btn_install);
+        View row = tapRowOf("/missing.apk");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(button.isClickable());
+        assertTrue(row.findViewById(R.id.gamecenter_btn_install).isClickable() && row.isClickable());
         assertFalse(TestApps.events().contains("download_complete"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reboundHoldersReportTheAppTheyShow() throws Exception {
+        AppFinalInfo other = TestApps.app("other", "com.example.other");
+        mApp.setAddr("http://127.0.0.1:" + mServer.getAddress().getPort() + "/missing.apk");
+        other.setAddr(mApp.getAddr());
+        GameServiceLandscapeActivity activity = TestApps.start(new ArrayList<>(Arrays.asList(mApp, other)));
+        for (int id : new int[]{R.id.gamecenter_game_list, R.id.gamecenter_web_banner, R.id.gamecenter_normal_banner}) {
+            RecyclerView list = activity.findViewById(id);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            View image = holder.itemView.findViewById(R.id.gamecenter_banner_image);
+            for (int position = 0; position < 2; position++) {
+                adapter.bindViewHolder(holder, position);
+                (image != null ? image : holder.itemView).performClick();
+                awaitDownloads();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+
+        assertEquals(3, TestApps.events().split("download_start \\{[^\\n]*recommend_appkey=other").length - 1);
     }
 }

@@ -1,8 +1,10 @@
 package com.zeus.gamecenter;
 
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zeus.gamecenter.activity.GameServiceLandscapeActivity;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -38,6 +41,13 @@ public class GameServiceLandscapeActivityTest {
             assertEquals(3, banner.getAdapter().getItemCount());
             assertEquals(0, banner.getChildAdapterPosition(banner.getChildAt(0)));
         }
+        // A web banner image of another shape is drawn in the middle of its view.
+        ImageView image = ((RecyclerView) activity.findViewById(R.id.gamecenter_web_banner)).getChildAt(0)
+                .findViewById(R.id.gamecenter_banner_image);
+        image.setImageBitmap(Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888));
+        float[] centre = {20, 5};
+        image.getImageMatrix().mapPoints(centre);
+        assertArrayEquals(new float[]{image.getWidth() / 2f, image.getHeight() / 2f}, centre, 1f);
         ViewPager pager = activity.findViewById(R.id.gamecenter_pager);
         // The loop starts on page "size", which shows the first app.
         assertEquals(3, pager.getCurrentItem());

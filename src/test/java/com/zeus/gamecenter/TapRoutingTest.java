@@ -12,10 +12,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,12 +68,16 @@ public class TapRoutingTest {
         start();
         TextView button = ((RecyclerView) mActivity.findViewById(R.id.gamecenter_game_list)).getChildAt(2)
                 .findViewById(R.id.gamecenter_btn_install);
+        List<?> callbacks = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mActivityLifecycleCallbacks");
+        int before = callbacks.size();
         button.performClick();
         TestApps.install("com.example.store");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(mActivity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(mActivity);
 
         assertEquals(mActivity.getString(R.string.gamecenter_install_text_open_app), button.getText().toString());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mActivity);
+        assertEquals(before, callbacks.size());
     }
 
     @Test

@@ -49,8 +49,7 @@ public class GameServiceLandscapeActivity extends Activity {
         normalBanner.setAdapter(new NormalRecyclerAdapter(this, apps));
 
         ViewPager pager = findViewById(R.id.gamecenter_pager);
-        // Looping maps pages onto the list by its size, so an empty list does not loop.
-        mPagerAdapter = new LandscapeImagePagerAdapter(pager, apps, !apps.isEmpty());
+        mPagerAdapter = new LandscapeImagePagerAdapter(pager, apps, true);
         pager.setAdapter(mPagerAdapter);
     }
 

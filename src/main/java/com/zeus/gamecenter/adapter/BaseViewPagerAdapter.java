@@ -63,7 +63,7 @@ public abstract  class BaseViewPagerAdapter<T extends AppFinalInfo> extends Page
             viewHolder = (BaseViewHolder<AppFinalInfo>)contentView.getTag();
         }
         // With looping on, position runs up to Integer.MAX_VALUE - 1, so the modulo maps it back
-        // to a data index, e.g. position 7 with 3 items binds item 1. An empty list throws here.
+        // to a data index, e.g. position 7 with 3 items binds item 1. An empty list has no pages.
         viewHolder.bindData(mAdDataList.get(position%mAdDataList.size()));
         container.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -79,7 +79,7 @@ public abstract  class BaseViewPagerAdapter<T extends AppFinalInfo> extends Page
 
     @Override
     public int getCount() {
-        if (mAdDataList == null) {
+        if (mAdDataList == null || mAdDataList.isEmpty()) {
             return 0;
         }
         // Looping reports Integer.MAX_VALUE pages so the user can keep swiping in one direction.
@@ -95,7 +95,7 @@ public abstract  class BaseViewPagerAdapter<T extends AppFinalInfo> extends Page
     public void finishUpdate(ViewGroup container) {
         // At either end of the huge range the pager jumps to the matching page without animation.
         // Page 0 moves to size, which shows the same item. The last page moves to its index modulo
-        // size. An empty list divides by zero here.
+        // size. An empty list has no last page, so it never reaches the modulo.
         if (mOpenLoop) {
             int position = mViewPager.getCurrentItem();
             if (position == 0) {

@@ -173,7 +173,9 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
                     @Override
                     public void onActivityResumed(Activity activity) {
                         String installPackageName = AppUtils.getInstalledPackageName(activity, finalInfo.getPackageName());
-                        if (!TextUtils.isEmpty(installPackageName)) {
+                        // Only while this holder still shows the clicked app; a recycled one shows another.
+                        int position = getAdapterPosition();
+                        if (!TextUtils.isEmpty(installPackageName) && position != RecyclerView.NO_POSITION && mListData.get(position) == finalInfo) {
                             mButton_install.setText(R.string.gamecenter_install_text_open_app);
                         }
                     }
@@ -195,7 +197,9 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
 
                     @Override
                     public void onActivityDestroyed(Activity activity) {
-
+                        if (activity == mActivity) {
+                            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        }
                     }
                 });
             }
@@ -227,10 +231,9 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
 
             AppFinalInfo appFinalInfo = mListData.get(position);
             registerActivityLifecycleCallbacks(appFinalInfo);
-            // The click item and its listener are built once, with the first clicked row's data.
-            // After the holder is rebound to another row, downloads still report to that first
-            // item's listener.
-            if (mClickItem == null && mDownloadApkListenter == null) {
+            // The click item and its listener are built on the first click and built again when the
+            // holder has been rebound to another app, so downloads report the app that was clicked.
+            if (mClickItem == null || mClickItem.getAppFinalInfo() != appFinalInfo) {
                 mClickItem = new ClickItem();
                 mClickItem.setProgressButton(mButton_install);
                 mClickItem.setItem(itemView);
@@ -299,8 +302,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
             if (mProgressButton != null) {
                 mProgressButton.setProgress(0);
                 mProgressButton.setText("0%");
-                // The button and the row stay unclickable until onComplete. Failure and error only
-                // reset the button, so the row stays disabled.
+                // The button and the row stay unclickable until onComplete, failure or error.
                 mProgressButton.setClickable(false);
 
             }
@@ -326,12 +328,11 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
             double dProgress = (double) progress;
             // Dividing both values by 1024 twice cancels out, so this is simply progress /
             // totalBytes. For example, 5,242,880 of 10,485,760 bytes gives 0.5, which shows as
-            // 50%. A zero total gives NaN or infinity, and casting that to int gives 0 or
-            // Integer.MAX_VALUE.
+            // 50%. An unknown or zero total shows 0%.
             double percent = (dProgress / 1024 / 1024) / (total / 1024 / 1024);
             LogUtils.d(TAG, "download onProgress progress = " + percent);
             if (mProgressButton != null) {
-                int progress_int = (int) (percent * 100);
+                int progress_int = totalBytes > 0 ? (int) (percent * 100) : 0;
                 mProgressButton.setProgress(progress_int);
                 mProgressButton.setText("" + progress_int + "%");
             } else {
@@ -379,6 +380,10 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
             if (mProgressButton != null) {
                 mProgressButton.reset();
             }
+
+            if (mItem != null) {
+                mItem.setClickable(true);
+            }
         }
 
         @Override
@@ -387,6 +392,10 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
             mIsDownloading = false;
             if (mProgressButton != null) {
                 mProgressButton.reset();
+            }
+
+            if (mItem != null) {
+                mItem.setClickable(true);
             }
         }
     }

@@ -88,9 +88,9 @@ public class NormalRecyclerAdapter extends RecyclerView.Adapter<NormalRecyclerAd
             int position = getLayoutPosition() % mAppList.size();
             AppFinalInfo appInfo = mAppList.get(position);
 
-            // The listener is built once per holder, on the first click, and then reused for later
-            // clicks.
-            if (mDownloadBannerApkListenter == null) {
+            // The listener is built on the first click and reused for later clicks on the same app;
+            // a holder rebound to another app gets a new one.
+            if (mDownloadBannerApkListenter == null || mDownloadBannerApkListenter.mAppFinalInfo != appInfo) {
                 mDownloadBannerApkListenter = new DownloadBannerApkListenter(appInfo);
             }
 

@@ -55,8 +55,8 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
             AppFinalInfo appInfo = mAppList.get(index);
             String imagePath = appInfo.getLandscapePath();
             // The scale type is set on every bind, so a recycled view keeps the same scaling.
-            // Glide's fitCenter does the centring of the image.
-            holder.imageView.setScaleType(ImageView.ScaleType.MATRIX);
+            // Glide's fitCenter scales the image to fit and the view centres it.
+            holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Glide.with(context).load(imagePath).fitCenter().into(holder.imageView);
         }
     }
@@ -89,9 +89,9 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
             int position = getLayoutPosition() % mAppList.size();
             AppFinalInfo appInfo = mAppList.get(position);
 
-            // The listener is created lazily on the first click and is kept by this holder
-            // afterwards.
-            if (mDownloadBannerApkListenter == null) {
+            // The listener is created lazily on the first click and is kept by this holder while it
+            // shows the same app.
+            if (mDownloadBannerApkListenter == null || mDownloadBannerApkListenter.mAppFinalInfo != appInfo) {
                 mDownloadBannerApkListenter = new DownloadBannerApkListenter(appInfo);
             }
 
