@@ -152,7 +152,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         View mView_line;
         SimpleRatingBar mSimpleRatingBar_rate;
         TextView mTextView_downloads;
-        DownloadItemApkListenter mDownloadApkListenter;
+        DownloadItemApkListener mDownloadApkListener;
         ClickItem mClickItem;
         Activity mActivity;
 
@@ -238,7 +238,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
                 mClickItem.setProgressButton(mButton_install);
                 mClickItem.setItem(itemView);
                 mClickItem.setAppFinalInfo(appFinalInfo);
-                mDownloadApkListenter = new DownloadItemApkListenter(mClickItem);
+                mDownloadApkListener = new DownloadItemApkListener(mClickItem);
             }
             String installPackageName = AppUtils.getInstalledPackageName(mActivity, appFinalInfo.getPackageName());
             boolean isInstalled = !TextUtils.isEmpty(installPackageName);
@@ -265,7 +265,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
                     String downloadUrl = appFinalInfo.getAddr();
                     if (!TextUtils.isEmpty(downloadUrl)) {
                         LogUtils.d(TAG, "downloadUrl = " + downloadUrl);
-                        AppUtils.startDownload(mActivity, appFinalInfo, mDownloadApkListenter);
+                        AppUtils.startDownload(mActivity, appFinalInfo, mDownloadApkListener);
                     } else {
                         ZeusSDK.getInstance().launchAppStore2(appFinalInfo.getAppName(), appFinalInfo.getPackageName());
                     }
@@ -277,7 +277,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         }
     }
 
-    class DownloadItemApkListenter implements OnDownloadListener {
+    class DownloadItemApkListener implements OnDownloadListener {
         private View mItem;
         private ProgressButton mProgressButton;
         private AppFinalInfo mAppFinalInfo;
@@ -286,7 +286,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
          * A null click item leaves all fields null. The button and item checks cope with that, but
          * the analytics calls in onStart and onComplete would throw.
          */
-        public DownloadItemApkListenter(ClickItem clickItem) {
+        public DownloadItemApkListener(ClickItem clickItem) {
             if (clickItem != null) {
                 this.mProgressButton = clickItem.getProgressButton();
                 this.mItem = clickItem.getItem();

@@ -68,7 +68,7 @@ public class NormalRecyclerAdapter extends RecyclerView.Adapter<NormalRecyclerAd
     }
 
     class NormalHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        DownloadBannerApkListenter mDownloadBannerApkListenter;
+        DownloadBannerApkListener mDownloadBannerApkListener;
         ImageView bannerItem;
         NormalHolder(View itemView) {
             super(itemView);
@@ -90,8 +90,8 @@ public class NormalRecyclerAdapter extends RecyclerView.Adapter<NormalRecyclerAd
 
             // The listener is built on the first click and reused for later clicks on the same app;
             // a holder rebound to another app gets a new one.
-            if (mDownloadBannerApkListenter == null || mDownloadBannerApkListenter.mAppFinalInfo != appInfo) {
-                mDownloadBannerApkListenter = new DownloadBannerApkListenter(appInfo);
+            if (mDownloadBannerApkListener == null || mDownloadBannerApkListener.mAppFinalInfo != appInfo) {
+                mDownloadBannerApkListener = new DownloadBannerApkListener(appInfo);
             }
 
             String packageName = appInfo.getPackageName();
@@ -128,7 +128,7 @@ public class NormalRecyclerAdapter extends RecyclerView.Adapter<NormalRecyclerAd
                 String downloadUrl = appInfo.getAddr();
                 if (!TextUtils.isEmpty(downloadUrl)) {
                     LogUtils.d(TAG, "downloadUrl = " + downloadUrl);
-                    AppUtils.startDownload(context, appInfo, mDownloadBannerApkListenter);
+                    AppUtils.startDownload(context, appInfo, mDownloadBannerApkListener);
                     return;
                 }
                 ZeusSDK.getInstance().launchAppStore2(appInfo.getAppName(), packageName);//应用商店
@@ -145,10 +145,10 @@ public class NormalRecyclerAdapter extends RecyclerView.Adapter<NormalRecyclerAd
      * Reports the start and completion of a banner download as analytics events. Progress, pause,
      * failure and error are ignored.
      */
-    class DownloadBannerApkListenter implements OnDownloadListener {
+    class DownloadBannerApkListener implements OnDownloadListener {
         private AppFinalInfo mAppFinalInfo;
 
-        public DownloadBannerApkListenter(AppFinalInfo appFinalInfo) {
+        public DownloadBannerApkListener(AppFinalInfo appFinalInfo) {
             this.mAppFinalInfo = appFinalInfo;
         }
 

@@ -72,7 +72,7 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
 
     class MzViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView imageView;
-        DownloadBannerApkListenter mDownloadBannerApkListenter;
+        DownloadBannerApkListener mDownloadBannerApkListener;
 
         MzViewHolder(View itemView) {
             super(itemView);
@@ -91,8 +91,8 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
 
             // The listener is created lazily on the first click and is kept by this holder while it
             // shows the same app.
-            if (mDownloadBannerApkListenter == null || mDownloadBannerApkListenter.mAppFinalInfo != appInfo) {
-                mDownloadBannerApkListenter = new DownloadBannerApkListenter(appInfo);
+            if (mDownloadBannerApkListener == null || mDownloadBannerApkListener.mAppFinalInfo != appInfo) {
+                mDownloadBannerApkListener = new DownloadBannerApkListener(appInfo);
             }
 
             String packageName = appInfo.getPackageName();
@@ -128,7 +128,7 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
                 String downloadUrl = appInfo.getAddr();
                 if (!TextUtils.isEmpty(downloadUrl)) {
                     LogUtils.d(TAG, "downloadUrl = " + downloadUrl);
-                    AppUtils.startDownload(context, appInfo, mDownloadBannerApkListenter);
+                    AppUtils.startDownload(context, appInfo, mDownloadBannerApkListener);
                     return;
                 }
                 ZeusSDK.getInstance().launchAppStore2(appInfo.getAppName(), packageName); //应用商店
@@ -145,10 +145,10 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
      * Sends download start and completion analytics tagged with the banner location. The other
      * callbacks do nothing.
      */
-    class DownloadBannerApkListenter implements OnDownloadListener {
+    class DownloadBannerApkListener implements OnDownloadListener {
         private AppFinalInfo mAppFinalInfo;
 
-        public DownloadBannerApkListenter(AppFinalInfo appFinalInfo) {
+        public DownloadBannerApkListener(AppFinalInfo appFinalInfo) {
             this.mAppFinalInfo = appFinalInfo;
         }
 
