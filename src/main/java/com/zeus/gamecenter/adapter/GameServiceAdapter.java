@@ -43,7 +43,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
     //下载中标志
     private boolean mIsDownloading = false;
     private boolean mIsLandscape;
-    private int LANDSCAPE_ITEM_WIDTH;
+    private int mLandscapeItemWidth;
     //icon圆角半径
     public static int ICON_ROUND_ANGLE = 45;
     private RoundedCorners mRoundedCorners;
@@ -64,9 +64,9 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
     private void initItemWidth() {
         // Two items fit side by side in landscape, each half the real screen width minus 18dp. The
         // plain screen width minus 4dp is used if that result is zero or less.
-        LANDSCAPE_ITEM_WIDTH = (ViewUtils.getRealScreenWidth(mContext) / 2) - ViewUtils.dip2px(mContext, 18);
-        if (LANDSCAPE_ITEM_WIDTH <= 0) {
-            LANDSCAPE_ITEM_WIDTH = (ViewUtils.getScreenWidth(mContext) / 2) - ViewUtils.dip2px(mContext, 4);
+        mLandscapeItemWidth = (ViewUtils.getRealScreenWidth(mContext) / 2) - ViewUtils.dip2px(mContext, 18);
+        if (mLandscapeItemWidth <= 0) {
+            mLandscapeItemWidth = (ViewUtils.getScreenWidth(mContext) / 2) - ViewUtils.dip2px(mContext, 4);
         }
     }
 
@@ -139,7 +139,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         if (mIsLandscape) {
             // Writing the width into the inflated params works because inflating with a parent and
             // attachToRoot false gives the view layout params.
-            view.getLayoutParams().width = LANDSCAPE_ITEM_WIDTH;
+            view.getLayoutParams().width = mLandscapeItemWidth;
         }
         return new GameListHolder(view, mContext);
     }
