@@ -101,8 +101,7 @@ public abstract  class BaseViewPagerAdapter<T extends AppFinalInfo> extends Page
             if (position == 0) {
                 mViewPager.setCurrentItem(mAdDataList.size(), false);
             } else if (position == getCount() - 1) {
-                int pos = position % mAdDataList.size();
-                mViewPager.setCurrentItem(pos, false);
+                mViewPager.setCurrentItem(position % mAdDataList.size(), false);
             }
         }
     }

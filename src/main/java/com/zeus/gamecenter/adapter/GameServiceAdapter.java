@@ -209,17 +209,17 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         GameListHolder(View v, Activity activity) {
             super(v);
             mActivity = activity;
-            mImageView_icon = (ImageView) v.findViewById(mActivity.getResources().getIdentifier("gamecenter_iv_game_icon", "id", mActivity.getPackageName()));
-            mTextView_title = (TextView) v.findViewById(mActivity.getResources().getIdentifier("gamecenter_tv_game_title", "id", mActivity.getPackageName()));
-            mTextView_description = (TextView) v.findViewById(mActivity.getResources().getIdentifier("gamecenter_tv_game_description", "id", mActivity.getPackageName()));
-            mButton_install = (ProgressButton) v.findViewById(mActivity.getResources().getIdentifier("gamecenter_btn_install", "id", mActivity.getPackageName()));
+            mImageView_icon = v.findViewById(mActivity.getResources().getIdentifier("gamecenter_iv_game_icon", "id", mActivity.getPackageName()));
+            mTextView_title = v.findViewById(mActivity.getResources().getIdentifier("gamecenter_tv_game_title", "id", mActivity.getPackageName()));
+            mTextView_description = v.findViewById(mActivity.getResources().getIdentifier("gamecenter_tv_game_description", "id", mActivity.getPackageName()));
+            mButton_install = v.findViewById(mActivity.getResources().getIdentifier("gamecenter_btn_install", "id", mActivity.getPackageName()));
             mButton_install.setMaxProgress(100);
             mButton_install.setMinProgress(0);
             mButton_install.setOnClickListener(this);
             v.setOnClickListener(this);
-            mView_line = (View) v.findViewById(mActivity.getResources().getIdentifier("gamecenter_line_left", "id", mActivity.getPackageName()));
-            mSimpleRatingBar_rate = (SimpleRatingBar) v.findViewById(mActivity.getResources().getIdentifier("gamecenter_rb_game_rate", "id", mActivity.getPackageName()));
-            mTextView_downloads = (TextView) v.findViewById(mActivity.getResources().getIdentifier("gamecenter_tv_game_download_count", "id", mActivity.getPackageName()));
+            mView_line = v.findViewById(mActivity.getResources().getIdentifier("gamecenter_line_left", "id", mActivity.getPackageName()));
+            mSimpleRatingBar_rate = v.findViewById(mActivity.getResources().getIdentifier("gamecenter_rb_game_rate", "id", mActivity.getPackageName()));
+            mTextView_downloads = v.findViewById(mActivity.getResources().getIdentifier("gamecenter_tv_game_download_count", "id", mActivity.getPackageName()));
         }
 
         @Override
@@ -324,8 +324,8 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         public void onProgress(ApkDownloadInfo apkDownloadInfo, int taskId, int progress, int totalBytes) {
             LogUtils.d(TAG, "download onProgress progress = " + progress + "; totalBytes = " + totalBytes);
             mIsDownloading = true;
-            double total = (double) totalBytes;
-            double dProgress = (double) progress;
+            double total = totalBytes;
+            double dProgress = progress;
             // Dividing both values by 1024 twice cancels out, so this is simply progress /
             // totalBytes. For example, 5,242,880 of 10,485,760 bytes gives 0.5, which shows as
             // 50%. An unknown or zero total shows 0%.

@@ -29,7 +29,7 @@ public class LandscapeImagePagerAdapter extends BaseViewPagerAdapter<AppFinalInf
 
     @Override
     public BaseViewHolder<AppFinalInfo> createViewHolder(Context context, View container) {
-        return new ImageHolder((ImageView) container.findViewById(R.id.gamecenter_banner_image));
+        return new ImageHolder(container.findViewById(R.id.gamecenter_banner_image));
     }
 
     static class ImageHolder extends BaseViewHolder<AppFinalInfo> {

@@ -78,7 +78,7 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
             super(itemView);
             // The item layout must contain a view with the id gamecenter_banner_image that is an
             // ImageView. Otherwise this lookup or the cast fails.
-            imageView = (ImageView) itemView.findViewById(context.getResources().getIdentifier("gamecenter_banner_image", "id", context.getPackageName()));
+            imageView = itemView.findViewById(context.getResources().getIdentifier("gamecenter_banner_image", "id", context.getPackageName()));
             imageView.setOnClickListener(this);
         }
 
